@@ -68,8 +68,7 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_show
+    override fun getContentViewId(): Int = R.layout.activity_show
 
     /**
      * Each action clears the other path, so adCloseCallBack runs exactly one of download or set.

@@ -10,8 +10,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
  */
 class FeedbackActivity : BaseActivity() {
 
-    override val contentViewId: Int
-        get() = R.layout.activity_feedback
+    override fun getContentViewId(): Int = R.layout.activity_feedback
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("给点意见")

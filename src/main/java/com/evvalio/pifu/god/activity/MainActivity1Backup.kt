@@ -34,6 +34,12 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 class MainActivity1Backup : AdActivity() {
+    // Registered while the activity is created, as androidx requires; each handler sets what its
+    // result does before it launches.
+    private var onResult: (ActivityResult) -> Unit = {}
+    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onResult(it) }
+    private fun registerForResult(callback: (ActivityResult) -> Unit) = launcher.also { onResult = callback }
+
     override fun getContentViewId(): Int {
         return R.layout.activity_main1
     }
@@ -129,9 +135,7 @@ class MainActivity1Backup : AdActivity() {
                     intent.type = "image/*"
                     intent.action = Intent.ACTION_PICK
                     intent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                    registerForActivityResult(
-                        ActivityResultContracts.StartActivityForResult()
-                    ) { result: ActivityResult ->
+                    registerForResult { result: ActivityResult ->
                         if (result.resultCode == RESULT_OK && result.data != null && result.data!!.data != null) {
                             var picturePath: String?
                             val selectedImage = result.getData()!!.data
@@ -194,9 +198,7 @@ class MainActivity1Backup : AdActivity() {
                     intent.addFlags(
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     )
-                    registerForActivityResult(
-                        ActivityResultContracts.StartActivityForResult()
-                    ) { result: ActivityResult ->
+                    registerForResult { result: ActivityResult ->
                         if (result.resultCode == RESULT_OK) {
                             // The media index is refreshed before setShow, so the new file is
                             // visible to other apps by the time it is used.

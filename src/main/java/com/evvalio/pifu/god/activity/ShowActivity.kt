@@ -21,6 +21,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.fragment_main1.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -53,7 +54,7 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
             }
         }
         adapter = ShowAdapter(data)
-        adapter.onBtnClickListener = this
+        adapter.setOnBtnClickListener(this)
         vvp_main1.adapter = adapter
         vvp_main1.offscreenPageLimit = 4
         back.setOnClickListener { finish() }
@@ -72,6 +73,12 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
             }
         })
         showSecondPage_SmallBanner(bannerView)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private lateinit var curPath2: String

@@ -6,5 +6,5 @@ interface IPhoneCallInterface{
     /**
      * Receives the call together with its new state from Call.Callback.onStateChanged.
      */
-    fun onCallStateChanged(call: Call, state: Int)
+    fun onCallStateChanged(call: Call?, state: Int)
 }

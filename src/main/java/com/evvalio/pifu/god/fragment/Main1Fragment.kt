@@ -21,6 +21,7 @@ import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 import java.util.ArrayList
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
@@ -46,7 +47,7 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
         data = Gson().fromJson(AssetsUtils.getText(context, "json/hot.json"), object : TypeToken<ArrayList<String>>() {}.type)
 
         adapter = ShowAdapter(data)
-        adapter.onBtnClickListener = this
+        adapter.setOnBtnClickListener(this)
 
         requireView().findViewById<VerticalViewPager>(R.id.vvp_main1).adapter = adapter
         // Keeps up to four pages on each side alive while paging.
@@ -60,6 +61,12 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onShare(path: String) {

@@ -10,7 +10,7 @@ class Main2Fragment : BaseFragment() {
 
     override fun initKotlinWidget() {
         // Swiping is off, so the page changes only through the radio group below.
-        qvp_main2.isSwipeable = false
+        qvp_main2.setSwipeable(false)
         qvp_main2.adapter = FragmentAdapter(
             childFragmentManager,
             arrayListOf(Main2TabFragment(1), Main2TabFragment(2))

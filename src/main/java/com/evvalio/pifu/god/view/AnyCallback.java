@@ -1,0 +1,5 @@
+package com.evvalio.pifu.god.view;
+
+public interface AnyCallback {
+    void onBack();
+}

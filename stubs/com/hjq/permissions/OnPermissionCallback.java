@@ -1,0 +1,13 @@
+/*
+ * Stand-in for XXPermissions (not served): the answer to a request.
+ */
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+    void onGranted(List<String> permissions, boolean all);
+
+    default void onDenied(List<String> permissions, boolean never) {
+    }
+}
