@@ -193,9 +193,12 @@ public class AndroidBuild {
         Files.writeString(out, java.append("}\n"));
     }
 
+    /** Runs the command; its output is shown only when it fails. */
     static void run(List<String> command) throws Exception {
-        Process process = new ProcessBuilder(command).inheritIO().start();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (process.waitFor() != 0) {
+            System.err.print(output);
             throw new IllegalStateException("failed: " + String.join(" ", command.subList(0, 3)));
         }
     }

@@ -5,8 +5,10 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-/** Init always succeeds. */
+/** Init always succeeds; like the SDK's, its callback comes later, on the main thread. */
 public class TTAdSdk {
     private static TTAdManager sManager;
 
@@ -18,7 +20,7 @@ public class TTAdSdk {
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         sManager = new TTAdManager();
-        callback.success();
+        new Handler(Looper.getMainLooper()).post(callback::success);
     }
 
     public static boolean isInitSuccess() {
