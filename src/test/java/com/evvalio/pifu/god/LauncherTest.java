@@ -77,6 +77,10 @@ public class LauncherTest {
 
     /** Launches and waits until the config answer has been handled and the next screen chosen. */
     private LauncherActivity launch() {
+        // Started screens are recorded app-wide: forget those of earlier launches.
+        while (shadowOf(App.getContext()).getNextStartedActivity() != null) {
+            continue;
+        }
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         FrameLayout splash = activity.findViewById(R.id.splash_container);
         Testing.waitFor(() -> splash.getChildCount() > 0 || shadowOf(activity).peekNextStartedActivity() != null);
@@ -116,6 +120,11 @@ public class LauncherTest {
         assertEquals(7, AdConfig.rewardAmount);
         assertEquals(5, AdConfig.dialogAdAmount);
 
+        // Any other code: only closeAd counts.
+        answer = "{\"code\":500,\"closeAd\":1}";
+        launch();
+        assertTrue(AdConfig.adDisable);
+
         // status 0 gives the full tier, and wandoujia overrides even meizu.
         answer = "{\"code\":200,\"closeAd\":0,\"vacation\":1,\"obj\":{\"huawei\":\"887\",\"status\":\"0\",\"meizu\":\"6\",\"wandoujia\":\"2\"}}";
         launch();
@@ -123,11 +132,6 @@ public class LauncherTest {
         assertEquals(2, AdConfig.vacation);
         assertEquals(1, AdConfig.rewardAmount);
         assertEquals(1, AdConfig.dialogAdAmount);
-
-        // Any other code: only closeAd counts.
-        answer = "{\"code\":500,\"closeAd\":1}";
-        launch();
-        assertTrue(AdConfig.adDisable);
     }
 
     @Test
