@@ -173,7 +173,7 @@ public class DiyTest {
         tap(activity, R.id.qib_graffiti);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否应用当前修改？", ShowTest.tip());
-        clickText(ask.getWindow().getDecorView(), "是");
+        PickerTest.tapText(ask.getWindow().getDecorView(), "是");
         settle();
         assertTrue(stickers.isNoneSticker());
         Bitmap merged = ((BitmapDrawable) layer.getDrawable()).getBitmap();
@@ -199,7 +199,7 @@ public class DiyTest {
         settle();
         assertFalse(activity.isFinishing());
         tap(activity, R.id.qib_txt);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "否");
+        PickerTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "否");
         settle();
         assertFalse(graffiti.isPaint());
         assertEquals(View.GONE, graffiti.getVisibility());
@@ -209,20 +209,6 @@ public class DiyTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Runs a command of the machine's, giving what it prints. */
