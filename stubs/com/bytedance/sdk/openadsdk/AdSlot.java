@@ -4,15 +4,23 @@
  */
 package com.bytedance.sdk.openadsdk;
 
-/** An ad request; its options change nothing here. */
+/** An ad request; of its options only the express (banner) height counts here. */
 public class AdSlot {
+    private float expressHeightDp;
+
+    float getExpressHeightDp() {
+        return expressHeightDp;
+    }
 
     public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
         public Builder setCodeId(String codeId) {
             return this;
         }
 
         public Builder setExpressViewAcceptedSize(float widthDp, float heightDp) {
+            slot.expressHeightDp = heightDp;
             return this;
         }
 
@@ -25,7 +33,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot();
+            return slot;
         }
     }
 }

@@ -6,6 +6,7 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +57,11 @@ public class TTAdNative {
         listener.onRewardVideoAdLoad(new TTRewardVideoAd());
     }
 
+    /** The banner is a blank view of the slot's height across the screen. */
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(new View(context))));
+        View banner = new View(context);
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (slot.getExpressHeightDp() * context.getResources().getDisplayMetrics().density)));
+        listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(banner)));
     }
 }

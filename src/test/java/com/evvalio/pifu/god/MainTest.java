@@ -47,6 +47,8 @@ public class MainTest {
         AdConfig.adDisable = false;
         AdConfig.showDialogAdCount = 0;
         AdConfig.showVideoCount = 0;
+        AdConfig.rewardAmount = 10;
+        AdConfig.dialogAdAmount = 8;
     }
 
     private static void click(MainActivity activity, int id) {

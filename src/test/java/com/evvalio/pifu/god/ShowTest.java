@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvalio.pifu.god.activity.ShowActivity;
@@ -32,6 +33,7 @@ import com.evvalio.pifu.god.view.CustomVideoView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowTest {
@@ -156,10 +159,14 @@ public class ShowTest {
         assertFalse(new File(App.getContext().getDownloadPath(), "gone.jpg").exists());
     }
 
-    /** On a device the public folders lie inside external storage; make it so here too. */
+    /**
+     * On a device the public folders lie inside external storage; make it so here too, and let
+     * FileProvider find its roots anew (it keeps them across tests).
+     */
     static void publicFoldersInsideExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
