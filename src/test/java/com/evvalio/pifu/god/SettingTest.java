@@ -71,6 +71,8 @@ public class SettingTest {
 
     @Test
     public void eachTypeShowsItsPageAndPassesTheNamesOnceLoaded() {
+        String script = AssetsUtils.getText(App.getContext(), "names.js");
+        assertTrue(script.contains("function setCompany(") && script.contains("function textModify("));
         String[][] pages = {{"0", "隐私政策", "privacy_policy.html"}, {"1", "用户协议", "user_agreement.html"}, {"2", "购买须知", "vip.html"}};
         for (String[] page : pages) {
             Intent intent = new Intent(App.getContext(), PrivacyActivity.class).putExtra("type", Integer.parseInt(page[0]));
@@ -79,8 +81,7 @@ public class SettingTest {
             WebView web = activity.findViewById(R.id.webView);
             ShadowWebView shadow = shadowOf(web);
             assertEquals("file:///android_asset/" + page[2], shadow.getLastLoadedUrl());
-            String html = AssetsUtils.getText(activity, page[2]);
-            assertTrue(html.contains("function setCompany(") && html.contains("function textModify("));
+            assertTrue(AssetsUtils.getText(activity, page[2]).contains("<script src=\"names.js\">"));
 
             shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
             assertEquals("textModify('" + activity.getString(R.string.app_name) + "')", shadow.getLastEvaluatedJavascript());

@@ -3,6 +3,9 @@ package com.evvalio.pifu.god;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import configserver.ConfigServer;
@@ -13,7 +16,7 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the config server on this machine, and waiting for the app's work. */
+/** Shared by the tests: the config server on this machine, waiting for the app's work, providers. */
 public final class Testing {
     private static ConfigServer server;
 
@@ -47,5 +50,33 @@ public final class Testing {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** A content provider of the device that is only queried. */
+    public abstract static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
