@@ -23,7 +23,7 @@ public class XXPermissions {
         this.activity = activity;
     }
 
-    /** Storage is reached through the app's own folders and MediaStore either way here. */
+    /** The stand-in checks storage permissions like any other, so this changes nothing. */
     public static void setScopedStorage(boolean scopedStorage) {
     }
 

@@ -38,7 +38,7 @@ class MainActivity1Backup : AdActivity() {
     // result does before it launches.
     private var onResult: (ActivityResult) -> Unit = {}
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onResult(it) }
-    private fun registerForResult(callback: (ActivityResult) -> Unit) = launcher.also { onResult = callback }
+    private fun launcherFor(callback: (ActivityResult) -> Unit) = launcher.also { onResult = callback }
 
     override fun getContentViewId(): Int {
         return R.layout.activity_main1
@@ -135,7 +135,7 @@ class MainActivity1Backup : AdActivity() {
                     intent.type = "image/*"
                     intent.action = Intent.ACTION_PICK
                     intent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                    registerForResult { result: ActivityResult ->
+                    launcherFor { result: ActivityResult ->
                         if (result.resultCode == RESULT_OK && result.data != null && result.data!!.data != null) {
                             var picturePath: String?
                             val selectedImage = result.getData()!!.data
@@ -198,7 +198,7 @@ class MainActivity1Backup : AdActivity() {
                     intent.addFlags(
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     )
-                    registerForResult { result: ActivityResult ->
+                    launcherFor { result: ActivityResult ->
                         if (result.resultCode == RESULT_OK) {
                             // The media index is refreshed before setShow, so the new file is
                             // visible to other apps by the time it is used.
