@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvalio.pifu.god.ad.AdConfig;
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
@@ -49,6 +50,10 @@ public class StartApp {
             }
             System.out.println("== " + screen.getSimpleName());
             System.out.println("   " + String.join(" | ", texts(activity.getWindow().getDecorView(), new ArrayList<>())));
+            View splash = activity.findViewById(R.id.splash_container);
+            if (splash != null && splash.getVisibility() == View.VISIBLE) {
+                System.out.println("   (the splash ad, app id " + AdConfig.getAdAppId() + ")");
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("   dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView(), new ArrayList<>())));
