@@ -261,4 +261,21 @@ public class DiyTest {
         assertFalse(new File(overlay).exists());
         assertEquals(0, new File(App.getContext().getVideoPath()).listFiles().length);
     }
+
+    @Test
+    public void aStickerMovesWithAFingerUnlessLocked() throws IOException {
+        ShowEditActivity activity = edit(bluePicture(), 2);
+        tapItem(activity, R.id.recycler_sticker, 2);
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        int x = stickers.getWidth() / 2;
+        int y = stickers.getHeight() / 2;
+        drag(stickers, x, x + 20, y);
+        Bitmap moved = stickers.createBitmap();
+        assertEquals(0, Color.alpha(moved.getPixel(x - 30, y)));
+        assertTrue(near(0xFF3BCEAC, moved.getPixel(x + 30, y)));
+
+        stickers.setLocked(true);
+        drag(stickers, x + 20, x + 60, y);
+        assertTrue(near(0xFF3BCEAC, stickers.createBitmap().getPixel(x - 10, y)));
+    }
 }

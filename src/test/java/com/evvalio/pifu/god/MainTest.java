@@ -86,4 +86,16 @@ public class MainTest {
         assertEquals(0, AdConfig.showDialogAdCount);
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.bannerView)).getChildCount());
     }
+
+    @Test
+    public void aUsedUpAllowanceSkipsTheAds() {
+        adsOn();
+        AdConfig.showDialogAdCount = AdConfig.dialogAdAmount;
+        AdConfig.showVideoCount = AdConfig.rewardAmount;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(AdConfig.dialogAdAmount, AdConfig.showDialogAdCount);
+        click(activity, R.id.diy);
+        assertEquals(AdConfig.rewardAmount, AdConfig.showVideoCount);
+        assertTrue(PickerTest.hasText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+    }
 }
