@@ -1,9 +1,7 @@
 package com.evvalio.pifu.god.ad;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.evvalio.pifu.god.App;
+import com.evvalio.pifu.god.util.SharedPreferencesUtils;
 
 /**
  * Ad settings from the config server. The switches and counters hold for this launch; the ad
@@ -21,16 +19,12 @@ public class AdConfig {
     /** No analytics key is configured for this build. */
     public static String UmengId = "";
 
-    private static SharedPreferences prefs() {
-        return App.getContext().getSharedPreferences("adConfig", Context.MODE_PRIVATE);
-    }
-
     private static String get(String key, String defValue) {
-        return prefs().getString(key, defValue);
+        return new SharedPreferencesUtils(App.getContext(), "adConfig").getValue(key, defValue);
     }
 
     private static void set(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        new SharedPreferencesUtils(App.getContext(), "adConfig").putValue(key, value);
     }
 
     public static String getAdAppId() {
