@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,20 @@ public class CollectAndPreviewTest {
         EventBus.getDefault().unregister(this);
         assertNotNull(LitePal.where("path=?", MEDIA + "p5.jpg").findFirst(CollectionModel.class));
         assertEquals(Arrays.asList(2), events);
+    }
+
+    @Test
+    public void sharingACollectedVideoOpensTheShareSheet() {
+        ShowTest.publicFoldersInsideExternalStorage();
+        shadowOf(App.getContext()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(App.getContext(), CollectShowActivity.class)
+                .putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(MEDIA + "v4.mp4"))).putExtra("position", 0);
+        ActivityController<CollectShowActivity> controller = Robolectric.buildActivity(CollectShowActivity.class, intent).setup();
+        View page = ShowTest.page(controller.get(), R.id.vvp_show);
+        ShowTest.tap(page, R.id.qtv_share);
+        Testing.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        ShowTest.onlyPausesAfterTheShareReloadPlay(controller, page.findViewById(R.id.video_view));
     }
 
     @Test

@@ -225,7 +225,10 @@ public class DiyTest {
                 .putExtra("paramsPath", ShowTest.MEDIA + "v1.mp4").putExtra("type", 1);
         ShowEditActivity activity = Robolectric.buildActivity(ShowEditActivity.class, intent).setup().get();
         settle();
-        shadowOf((VideoView) activity.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(new MediaPlayer() {
+        // Before the video is prepared there is nothing to save.
+        tap(activity, R.id.top_bar_right_text);
+        assertFalse(activity.isFinishing());
+        MediaPlayer player = new MediaPlayer() {
             @Override
             public int getVideoWidth() {
                 return 180;
@@ -235,9 +238,16 @@ public class DiyTest {
             public int getVideoHeight() {
                 return 320;
             }
-        });
+        };
+        MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) activity.findViewById(R.id.video_view)).getOnPreparedListener();
+        prepared.onPrepared(player);
         settle();
         tapItem(activity, R.id.recycler_sticker, 0);
+        // The applied sticker stays when the video prepares again, as on a return to the app.
+        tap(activity, R.id.qib_graffiti);
+        PickerTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        settle();
+        prepared.onPrepared(player);
         tap(activity, R.id.top_bar_right_text);
         Testing.waitFor(activity::isFinishing);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,20 +33,24 @@ import com.evvalio.pifu.god.ad.AdConfig;
 import com.evvalio.pifu.god.base.BaseFragment;
 import com.evvalio.pifu.god.fragment.BlankFragment;
 import com.evvalio.pifu.god.fragment.Main2Fragment;
+import com.evvalio.pifu.god.fragment.Main2TabFragment;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +75,8 @@ public class SecondHomeTest {
     @Test
     public void recommendedPagerActsAfterTheAdAndTheCategoryTabsSwitchLists() {
         MainTest.adsOn();
-        MainActivity1Backup activity = Robolectric.buildActivity(MainActivity1Backup.class).setup().get();
+        ActivityController<MainActivity1Backup> controller = Robolectric.buildActivity(MainActivity1Backup.class).setup();
+        MainActivity1Backup activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals("分类", tabs.getTabAt(1).getText().toString());
@@ -93,6 +99,21 @@ public class SecondHomeTest {
         activity.findViewById(R.id.rb_main2_tab2).performClick();
         idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.qvp_main2)).getCurrentItem());
+
+        // Made again, as on a rotation, each category page keeps its own list.
+        controller.recreate();
+        List<String> lists = new ArrayList<>();
+        for (Fragment home : controller.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+                if (!(tab instanceof Main2TabFragment)) {
+                    continue;
+                }
+                RecyclerView list = tab.requireView().findViewById(R.id.recycler_main2_tab);
+                Testing.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+                lists.add(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("清新", "僵尸"), lists);
     }
 
     @Test
@@ -155,6 +176,21 @@ public class SecondHomeTest {
         pager.setAdapter(titled);
         titled.setupWithViewPager(tabs, pager);
         assertEquals("分类", tabs.getTabAt(1).getText().toString());
+        // A page made again after it was paged far away is a new fragment of its kind.
+        ArrayList<BaseFragment> many = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            many.add(new BlankFragment());
+        }
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ViewPager2 paged = new ViewPager2(host);
+        ((FrameLayout) host.findViewById(android.R.id.content)).addView(paged);
+        paged.setAdapter(new FragmentAdapter2(host, many));
+        for (int page = 0; page <= 8; page++) {
+            paged.setCurrentItem(page % 8, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Fragment first = host.getSupportFragmentManager().findFragmentByTag("f0");
+        assertTrue(first instanceof BlankFragment && first.isResumed() && first != many.get(0));
         TabLayout untitled = new TabLayout(activity);
         FragmentAdapter2 mismatched = new FragmentAdapter2(activity, pages, new ArrayList<>(Arrays.asList("选图")));
         ViewPager2 other = new ViewPager2(activity);

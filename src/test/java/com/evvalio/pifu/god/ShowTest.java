@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -169,11 +171,23 @@ public class ShowTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
+    /** The pause that the share sheet causes leaves playback alone; a later one has it reloaded on return. */
+    static void onlyPausesAfterTheShareReloadPlay(ActivityController<?> controller, VideoView video) {
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.pause();
+        controller.pause().resume();
+        assertFalse(video.isPlaying());
+        controller.pause().resume();
+        assertTrue(video.isPlaying());
+    }
+
     @Test
     public void shareDownloadsThenOpensTheShareSheet() {
         publicFoldersInsideExternalStorage();
         shadowOf(App.getContext()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShowActivity activity = show(MEDIA + "p3.jpg");
+        ActivityController<ShowActivity> controller = Robolectric.buildActivity(ShowActivity.class,
+                new Intent(App.getContext(), ShowActivity.class).putExtra("url", MEDIA + "v3.mp4")).setup();
+        ShowActivity activity = controller.get();
         tap(page(activity, R.id.vvp_main1), R.id.qtv_share);
         Testing.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -182,7 +196,8 @@ public class ShowTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.daren.mc.scree.fileprovider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/p3.jpg"));
+        assertTrue(stream.getPath().endsWith("/v3.mp4"));
+        onlyPausesAfterTheShareReloadPlay(controller, page(activity, R.id.vvp_main1).findViewById(R.id.video_view));
     }
 
     @Test

@@ -153,6 +153,7 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                                 }, {
                                     hideLoading()
                                     it.printStackTrace()
+                                    showErrorTip(findViewById(R.id.topBar), "下载失败！")
                                 })
                         }
                     }, "android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -171,11 +172,12 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
 
     override fun onPause() {
         super.onPause()
-        // A pause during sharing leaves isPause false, so playback is not reloaded on return.
+        // A pause during sharing leaves isPause false, so playback is not reloaded on return;
+        // later pauses reload it again.
         if(!isShare){
             isPause=true
-            isShare=false
         }
+        isShare=false
     }
 
     override fun onResume() {

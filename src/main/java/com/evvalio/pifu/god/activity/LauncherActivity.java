@@ -411,8 +411,8 @@ public class LauncherActivity extends BaseActivity {
                 }
                 //获取SplashView
                 View view = ad.getSplashView();
-                // The activity may already be finishing from a timeout; adding a view then would
-                // be wasted, so it moves on instead.
+                // The activity may already be finishing from a timeout; then the view is not added
+                // and the main screen, already opened, is not opened again.
                 if (view != null && mSplashContainer != null && !LauncherActivity.this.isFinishing()) {
                     mSplashContainer.removeAllViews();
                     //把SplashView 添加到ViewGroup中
@@ -427,7 +427,7 @@ public class LauncherActivity extends BaseActivity {
                         view.setClickable(false);
                         view.setEnabled(false);
                     }
-                } else {
+                } else if (!LauncherActivity.this.isFinishing()) {
                     goToMainActivity();
                 }
                 //设置SplashView的交互监听器

@@ -179,6 +179,7 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                                 }, Consumer { throwable: Throwable ->
                                     hideLoading()
                                     throwable.printStackTrace()
+                                    showErrorTip(vvp_main1, "下载失败！")
                                 })
                         }
 
@@ -197,11 +198,11 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
 
     override fun onPause() {
         super.onPause()
-        // A pause caused by sharing does not reload playback on resume
+        // A pause caused by sharing does not reload playback on resume; later pauses do
         if (!isShare ) {
             isPause = true
-            isShare = false
         }
+        isShare = false
     }
 
     override fun onResume() {

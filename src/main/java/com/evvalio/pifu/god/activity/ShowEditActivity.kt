@@ -175,8 +175,8 @@ class ShowEditActivity : AdActivity() {
 
         // This is an empty transparent ARGB layer of the fitted size. Applied edits are merged
         // into it, and save() casts its drawable to BitmapDrawable, so it has to be set before any
-        // edit or save.
-        image_view_fg.setImageBitmap(
+        // edit or save. It is made once, so a video that prepares again keeps the applied edits.
+        if (image_view_fg.drawable == null) image_view_fg.setImageBitmap(
             Bitmap.createBitmap(
                 videoParams.width,
                 videoParams.height,
@@ -526,6 +526,8 @@ class ShowEditActivity : AdActivity() {
 
 
     private fun save() {
+        // Before the picture is loaded or the video is prepared there is nothing to save.
+        if (image_view_fg.drawable == null) return
         showLoadingC("正在保存...")
 
         // Pending stickers and graffiti that were not applied yet are merged here as well. The

@@ -2,6 +2,7 @@ package com.evvalio.pifu.god.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -10,14 +11,16 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
- * ViewPager2 adapter that returns the given fragment instances; unlike FragmentAdapter, a null
+ * ViewPager2 adapter over the given fragment instances; unlike FragmentAdapter, a null
  * list is kept and getItemCount would throw.
  */
 public class FragmentAdapter2 extends FragmentStateAdapter {
     private final ArrayList<BaseFragment> fragments;
     private ArrayList<String> titles;
+    private final HashSet<Fragment> given = new HashSet<>();
     public FragmentAdapter2( FragmentActivity fragmentActivity, ArrayList<BaseFragment> fragments) {
         super(fragmentActivity);
         this.fragments = fragments ;
@@ -39,9 +42,15 @@ public class FragmentAdapter2 extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        // Returns the stored instance rather than a new one, so each position always maps to the
-        // same fragment object.
-        return fragments.get(position);
+        // Returns the stored instance the first time; a page made again after it was destroyed
+        // gets a new fragment of the same class and arguments, so no used fragment is given twice.
+        BaseFragment fragment = fragments.get(position);
+        if (given.add(fragment)) {
+            return fragment;
+        }
+        Fragment page = new FragmentFactory().instantiate(fragment.getClass().getClassLoader(), fragment.getClass().getName());
+        page.setArguments(fragment.getArguments());
+        return page;
     }
 
     @Override

@@ -38,6 +38,8 @@ public class StyleAdapter extends BaseCheckPositionAdapter<String, BaseViewHolde
         // The position is found by looking up the item, so identical strings all map to the first
         // of them.
         final int position = getItemPosition(item);
+        // A font that arrives after the row was reused for another entry is not applied.
+        view.setTag(item);
 
         if (type == 0) {
             view.setText(item);
@@ -57,7 +59,7 @@ public class StyleAdapter extends BaseCheckPositionAdapter<String, BaseViewHolde
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
-                            view.setTypeface(typeface);
+                            if (item.equals(view.getTag())) view.setTypeface(typeface);
                         }
                     }.sendEmptyMessage(0);
                 }).start();

@@ -1,5 +1,6 @@
 package com.evvalio.pifu.god.fragment
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evvalio.pifu.god.R
 import com.evvalio.pifu.god.ad.AdFragment
@@ -10,7 +11,14 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.fragment_main2_tab.*
 
-class Main2TabFragment(val type: Int) : AdFragment() {
+class Main2TabFragment() : AdFragment() {
+    // The type is kept in the arguments, so a fragment the system makes again keeps its list.
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    val type: Int get() = requireArguments().getInt("type")
+
     override fun getLayoutId(): Int = R.layout.fragment_main2_tab
 
     override fun initKotlinWidget() {
