@@ -52,10 +52,14 @@ public class CollectAndPreviewTest {
         events.add(event.getType());
     }
 
-    private static CollectShowActivity collected(ArrayList<String> paths, int position) {
+    private static ActivityController<CollectShowActivity> collecting(ArrayList<String> paths, int position) {
         Intent intent = new Intent(App.getContext(), CollectShowActivity.class)
                 .putStringArrayListExtra("data", paths).putExtra("position", position);
-        return Robolectric.buildActivity(CollectShowActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CollectShowActivity.class, intent).setup();
+    }
+
+    private static CollectShowActivity collected(ArrayList<String> paths, int position) {
+        return collecting(paths, position).get();
     }
 
     @Test
@@ -89,9 +93,7 @@ public class CollectAndPreviewTest {
     public void sharingACollectedVideoOpensTheShareSheet() {
         ShowTest.publicFoldersInsideExternalStorage();
         shadowOf(App.getContext()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(App.getContext(), CollectShowActivity.class)
-                .putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(MEDIA + "v4.mp4"))).putExtra("position", 0);
-        ActivityController<CollectShowActivity> controller = Robolectric.buildActivity(CollectShowActivity.class, intent).setup();
+        ActivityController<CollectShowActivity> controller = collecting(new ArrayList<>(Arrays.asList(MEDIA + "v4.mp4")), 0);
         View page = ShowTest.page(controller.get(), R.id.vvp_show);
         ShowTest.tap(page, R.id.qtv_share);
         Testing.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);

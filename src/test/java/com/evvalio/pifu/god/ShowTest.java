@@ -61,9 +61,13 @@ public class ShowTest {
         AdConfig.adDisable = true;
     }
 
-    static ShowActivity show(String path) {
+    static ActivityController<ShowActivity> showing(String path) {
         Intent intent = new Intent(App.getContext(), ShowActivity.class).putExtra("url", path);
-        return Robolectric.buildActivity(ShowActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ShowActivity.class, intent).setup();
+    }
+
+    static ShowActivity show(String path) {
+        return showing(path).get();
     }
 
     /** The page the pager shows now. */
@@ -185,8 +189,7 @@ public class ShowTest {
     public void shareDownloadsThenOpensTheShareSheet() {
         publicFoldersInsideExternalStorage();
         shadowOf(App.getContext()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ActivityController<ShowActivity> controller = Robolectric.buildActivity(ShowActivity.class,
-                new Intent(App.getContext(), ShowActivity.class).putExtra("url", MEDIA + "v3.mp4")).setup();
+        ActivityController<ShowActivity> controller = showing(MEDIA + "v3.mp4");
         ShowActivity activity = controller.get();
         tap(page(activity, R.id.vvp_main1), R.id.qtv_share);
         Testing.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
