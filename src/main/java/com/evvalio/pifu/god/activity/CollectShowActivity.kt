@@ -26,8 +26,8 @@ import java.io.File
 class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
 
     private lateinit var mData: ArrayList<String>
-    lateinit var curPath1: String
-    lateinit var curPath2: String
+    lateinit var curDownloadPath: String
+    lateinit var curShowPath: String
     private var isPause:Boolean = false
     var isShare:Boolean = false
     private lateinit var  adapter: ShowAdapter
@@ -74,8 +74,8 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
      * Each action clears the other path, so adCloseCallBack runs exactly one of download or set.
      */
     override fun onSetShow(path: String) {
-        curPath2 = path
-        curPath1 = ""
+        curShowPath = path
+        curDownloadPath = ""
         showVideoAd()
     }
 
@@ -84,12 +84,12 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
         // Posting to the pager runs the action after the ad close has finished on the main thread.
         findViewById<VerticalViewPager>(R.id.vvp_show).post {
             // 下载
-            if (!TextUtils.isEmpty(curPath1)) {
+            if (!TextUtils.isEmpty(curDownloadPath)) {
                 MyPermissionsUtils.requestPermissionsTurn(this, object : MyPermissionsUtils.HavePermissionListener {
                     override fun havePermission() {
                         // The file keeps the last path segment, slash included, under the app
                         // download folder, e.g. ".../a/b.mp4" gives downloadPath + "/b.mp4".
-                        val downloadPath: String = App.getContext().downloadPath + curPath1.substring(curPath1.lastIndexOf("/"))
+                        val downloadPath: String = App.getContext().downloadPath + curDownloadPath.substring(curDownloadPath.lastIndexOf("/"))
                         // An existing file of that name counts as already downloaded and is not
                         // fetched again.
                         if (File(downloadPath).exists()) {
@@ -98,7 +98,7 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                             showLoadingC("正在下载...")
                             // RxLife ties the download to this activity, so results arrive on the
                             // main thread and stop with the activity.
-                            RxHttp.get(curPath1).asDownload(downloadPath)
+                            RxHttp.get(curDownloadPath).asDownload(downloadPath)
                                 .to(RxLife.toMain(this@CollectShowActivity))
                                 .subscribe({
                                     hideLoading()
@@ -115,8 +115,8 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE")
             }
             // 设置
-            if (!TextUtils.isEmpty(curPath2)) {
-                ThisUtils.setShow(this, curPath2, object : AnyCallback {
+            if (!TextUtils.isEmpty(curShowPath)) {
+                ThisUtils.setShow(this, curShowPath, object : AnyCallback {
                     override fun onBack() {
                         showSuccessTip(findViewById(R.id.topBar), "设置成功")
                     }
@@ -126,8 +126,8 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
     }
 
     override fun onDownload(path: String) {
-        curPath1 = path
-        curPath2 = ""
+        curDownloadPath = path
+        curShowPath = ""
         showVideoAd()
     }
 

@@ -81,8 +81,8 @@ public class MoreActivity extends AdActivity {
     /**
      * Gson returns null for empty text, and the adapter then receives null.
      */
-    private List<DongTaiBiZhiModel> getData(String mTitle) {
-        String text = AssetsUtils.getText(mActivity, "json/" + mTitle + ".json");
+    private List<DongTaiBiZhiModel> getData(String title) {
+        String text = AssetsUtils.getText(mActivity, "json/" + title + ".json");
         return new Gson().fromJson(text, new TypeToken<List<DongTaiBiZhiModel>>() {
         }.getType());
     }

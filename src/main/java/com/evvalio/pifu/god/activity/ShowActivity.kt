@@ -81,37 +81,37 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
         super.onDestroy()
     }
 
-    private lateinit var curPath2: String
-    private lateinit var curPath1: String
+    private lateinit var curShowPath: String
+    private lateinit var curDownloadPath: String
     /**
-     * Holds the path to apply. Clearing curPath1 makes the shared setShowDown run only the apply
-     * branch, not a download.
+     * Holds the path to apply. Clearing curDownloadPath makes the shared setShowDown run only the
+     * apply branch, not a download.
      */
     override fun onSetShow(path: String) {
-        curPath2 = path
-        curPath1 = ""
+        curShowPath = path
+        curDownloadPath = ""
         setShowDown()
     }
 
     /**
-     * Runs whichever of curPath1 or curPath2 is non-empty; the callers always blank the other one,
-     * so a single request never both applies and downloads.
+     * Runs whichever of curDownloadPath or curShowPath is non-empty; the callers always blank the
+     * other one, so a single request never both applies and downloads.
      */
     private fun setShowDown() {
         vvp_main1.post {
-            if (!TextUtils.isEmpty(curPath2)) {
-                ThisUtils.setShow(mActivity, curPath2, object : AnyCallback {
+            if (!TextUtils.isEmpty(curShowPath)) {
+                ThisUtils.setShow(mActivity, curShowPath, object : AnyCallback {
                     override fun onBack() {
                         showSuccessTip(vvp_main1, "设置成功")
                     }
 
                 })
             }
-            if (!TextUtils.isEmpty(curPath1)) {
+            if (!TextUtils.isEmpty(curDownloadPath)) {
                 MyPermissionsUtils.requestPermissionsTurn(this@ShowActivity, object : MyPermissionsUtils.HavePermissionListener{
                     override fun havePermission() {
-                        val destPath: String = App.getContext().downloadPath + curPath1.substring(
-                                curPath1.lastIndexOf("/")
+                        val destPath: String = App.getContext().downloadPath + curDownloadPath.substring(
+                                curDownloadPath.lastIndexOf("/")
                         )
                         val file = File(destPath)
                         // The check is by file name only, so two URLs ending in the same name
@@ -125,7 +125,7 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                         // RxLife.toMain delivers the result on the main thread and ties the
                         // request to this activity's lifecycle, so the tip and hideLoading calls
                         // touch views safely.
-                        RxHttp.get(curPath1).asDownload(destPath)
+                        RxHttp.get(curDownloadPath).asDownload(destPath)
                             .to(RxLife.toMain(this@ShowActivity))
                             .subscribe(Consumer { path: String? ->
                                 hideLoading()
@@ -148,8 +148,8 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
      * only the download branch.
      */
     override fun onDownload(path: String) {
-        curPath1 = path
-        curPath2 = ""
+        curDownloadPath = path
+        curShowPath = ""
         setShowDown()
     }
 
@@ -168,7 +168,7 @@ class ShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                             // sharing.
                             RxHttp.get(path).asDownload(destPath)
                                 .to(RxLife.toMain(this@ShowActivity))
-                                .subscribe(Consumer { path1: String? ->
+                                .subscribe(Consumer { _: String? ->
                                     hideLoading()
                                     MediaUtils.refreshSystemMedia(mActivity, destPath)
                                     FileUtils.shareFile(mActivity, destPath)

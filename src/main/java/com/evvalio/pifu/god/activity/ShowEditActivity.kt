@@ -268,11 +268,11 @@ class ShowEditActivity : AdActivity() {
         val typefaceAdapter = StyleAdapter(typefaceList, 1)
         typefaceAdapter.setOnItemClickListener { _, _, i ->
             if (typefaceAdapter.updateCheckPosition(i)) {
-                val list = typefaceAdapter.getItem(i)
+                val font = typefaceAdapter.getItem(i)
                 tv_txt_input.typeface =
                     if (i == 0) Typeface.DEFAULT
                     else Typeface.create(
-                        Typeface.createFromAsset(assets, list),
+                        Typeface.createFromAsset(assets, font),
                         style
                     )
             }

@@ -10,9 +10,9 @@ import java.util.Locale
 
 object MobileNumberUtils {
     /**
-     * This is a region code for parsing, not a language; numbers without "+" are read as Chinese.
+     * Region code for parsing; numbers without "+" are read as Chinese.
      */
-    private const val LANGUAGE = "CN" // 中文,根据不同国家修改
+    private const val REGION = "CN" // 中文,根据不同国家修改
     private val phoneNumberUtil = PhoneNumberUtil.getInstance()
     //关于归属运营商
     private val carrierMapper = PhoneNumberToCarrierMapper.getInstance()
@@ -29,7 +29,7 @@ object MobileNumberUtils {
         try {
             // On a parse failure the empty PhoneNumber is kept, so the carrier lookup gets a
             // number with no country code.
-            number = phoneNumberUtil.parse(phoneNumber, LANGUAGE)
+            number = phoneNumberUtil.parse(phoneNumber, REGION)
         } catch (e: NumberParseException) {
             e.printStackTrace()
         }

@@ -35,12 +35,12 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
     private lateinit var adapter: ShowAdapter
     private var isPause = false
     /**
-     * Exactly one of these is non-empty after a button action: curPath1 is a download URL and
-     * curPath2 is a path to set. Both are read in fragmentAdClose, so one of the actions must have
-     * run before then.
+     * Exactly one of these is non-empty after a button action: curDownloadPath is a download URL
+     * and curShowPath is a path to set. Both are read in fragmentAdClose, so one of the actions must
+     * have run before then.
      */
-    lateinit var curPath1: String
-    lateinit var curPath2: String
+    lateinit var curDownloadPath: String
+    lateinit var curShowPath: String
 
     override fun initKotlinWidget() {
         // Gson builds an ArrayList<String> from the asset. The TypeToken keeps the element type.
@@ -75,14 +75,14 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
 
     override fun onSetShow(path: String) {
         // The other path is cleared so that fragmentAdClose acts on this one only.
-        curPath2 = path
-        curPath1 = ""
+        curShowPath = path
+        curDownloadPath = ""
         showVideoAd()
     }
 
     override fun onDownload(path: String) {
-        curPath1 = path
-        curPath2 = ""
+        curDownloadPath = path
+        curShowPath = ""
         showVideoAd()
     }
 
@@ -123,20 +123,20 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
         // Posted so the work runs on a later pass of the view's message loop, not inside the
         // ad-close callback.
         requireView().findViewById<VerticalViewPager>(R.id.vvp_main1).post {
-            if (!TextUtils.isEmpty(curPath2)) {
-                ThisUtils.setShow(mActivity, curPath2, object : AnyCallback {
+            if (!TextUtils.isEmpty(curShowPath)) {
+                ThisUtils.setShow(mActivity, curShowPath, object : AnyCallback {
                     override fun onBack() {
                         showSuccessTip(requireView().findViewById<VerticalViewPager>(R.id.vvp_main1), "设置成功")
                     }
                 })
             }
 
-            if (!TextUtils.isEmpty(curPath1)) {
+            if (!TextUtils.isEmpty(curDownloadPath)) {
                 MyPermissionsUtils.requestPermissionsTurn(this@Main1Fragment, object : MyPermissionsUtils.HavePermissionListener {
                     override fun havePermission() {
                         // The substring keeps the leading "/", so for example ".../clips/a.mp4"
                         // becomes downloadPath + "/a.mp4".
-                        val destPath = App.getContext().downloadPath+curPath1.substring(curPath1.lastIndexOf("/"))
+                        val destPath = App.getContext().downloadPath+curDownloadPath.substring(curDownloadPath.lastIndexOf("/"))
 
                         if(File(destPath).exists()){
                             showSuccessTip(requireView().findViewById<VerticalViewPager>(R.id.vvp_main1), "已下载！")
@@ -149,7 +149,7 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
 
                         // RxLife.toMain delivers both results on the main thread and ties the
                         // subscription to this fragment's lifecycle.
-                        RxHttp.get(curPath1).asDownload(destPath).to<ObservableLife<String>>(RxLife.toMain(this@Main1Fragment))
+                        RxHttp.get(curDownloadPath).asDownload(destPath).to<ObservableLife<String>>(RxLife.toMain(this@Main1Fragment))
                                 .subscribe(Consumer<String> { s ->
                                     hideLoading()
                                     showSuccessTip(requireView().findViewById<VerticalViewPager>(R.id.vvp_main1), "下载成功~")
