@@ -125,7 +125,7 @@ public class MainActivity extends AdActivity {
                                 public void onPicker(ArrayList<MediaModel> mediaModels) {
                                     // Reads index 0, so this assumes the picker returns at least
                                     // one item.
-                                    ShowEditActivity.Companion.show(mActivity, mediaModels.get(0).getPath(), 2);
+                                    ShowEditActivity.show(mActivity, mediaModels.get(0).getPath(), 2);
                                 }
                             });
                             break;
@@ -134,7 +134,7 @@ public class MainActivity extends AdActivity {
                             PickerMediaActivity.Companion.show(mActivity, 2, new PickerMediaListener() {
                                 @Override
                                 public void onPicker(ArrayList<MediaModel> mediaModels) {
-                                    ShowEditActivity.Companion.show(mActivity, mediaModels.get(0).getPath(), 2);
+                                    ShowEditActivity.show(mActivity, mediaModels.get(0).getPath(), 2);
                                 }
                             });
                             break;

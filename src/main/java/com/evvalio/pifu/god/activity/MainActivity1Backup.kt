@@ -138,7 +138,7 @@ class MainActivity1Backup : AdActivity() {
                     launcherFor { result: ActivityResult ->
                         if (result.resultCode == RESULT_OK && result.data != null && result.data!!.data != null) {
                             var picturePath: String?
-                            val selectedImage = result.getData()!!.data
+                            val selectedImage = result.data!!.data
                             val filePathColumn =
                                 arrayOf(MediaStore.MediaColumns.DATA)
                             // The DATA column gives a file path. If the query returns null, or the
@@ -174,8 +174,7 @@ class MainActivity1Backup : AdActivity() {
             dialog.cancel()
             MyPermissionsUtils.requestPermissionsTurn(this,object : MyPermissionsUtils.HavePermissionListener{
                 override fun havePermission() {
-                    val timeStamp = FileUtils.getRandomFileName()
-                    val imageFileName = timeStamp
+                    val imageFileName = FileUtils.getRandomFileName()
                     // createTempFile adds its own unique part to the name, so repeated captures
                     // never overwrite each other. It throws IOException if the imgPath directory
                     // does not exist.

@@ -74,7 +74,7 @@ public class MoreActivity extends AdActivity {
         list.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             DongTaiBiZhiModel item = mAdapter.getItem(position);
-            ShowActivity.Companion.show(mActivity, item.getMovUrl());
+            ShowActivity.show(mActivity, item.getMovUrl());
         });
     }
 

@@ -19,7 +19,7 @@ public class ColorAdapter extends BaseCheckPositionAdapter<Integer, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, Integer item) {
-        QMUIFrameLayout qmuiFrameLayout= (QMUIFrameLayout) holder.getView(R.id.qfl_item);
+        QMUIFrameLayout qmuiFrameLayout= holder.getView(R.id.qfl_item);
         qmuiFrameLayout.setBackgroundColor(item);
         // getItemPosition finds the first equal Integer, so if a colour value repeats, only its
         // first swatch can show the border.

@@ -21,11 +21,11 @@ public class Main2TabAdapter extends BaseQuickAdapter<WallpaperModel, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, WallpaperModel item) {
         holder.setText(R.id.tv_item,item.getTitle());
-        QMUIRadiusImageView2 img1=(QMUIRadiusImageView2)holder.getView(R.id.qiv2_item1);
-        QMUIRadiusImageView2 img2=(QMUIRadiusImageView2)holder.getView(R.id.qiv2_item2);
-        QMUIRadiusImageView2 img3=(QMUIRadiusImageView2)holder.getView(R.id.qiv2_item3);
-        QMUIRadiusImageView2 img4=(QMUIRadiusImageView2)holder.getView(R.id.qiv2_item4);
-        QMUIRadiusImageView2 img5=(QMUIRadiusImageView2)holder.getView(R.id.qiv2_item5);
+        QMUIRadiusImageView2 img1=holder.getView(R.id.qiv2_item1);
+        QMUIRadiusImageView2 img2=holder.getView(R.id.qiv2_item2);
+        QMUIRadiusImageView2 img3=holder.getView(R.id.qiv2_item3);
+        QMUIRadiusImageView2 img4=holder.getView(R.id.qiv2_item4);
+        QMUIRadiusImageView2 img5=holder.getView(R.id.qiv2_item5);
         // The first entry decides the type of all five: if it is a video, every entry gets a GIF
         // preview.
         if (item.getData().get(0).endsWith(".mp4")){

@@ -32,7 +32,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, MediaModel item) {
-        QMUIRadiusImageView2 img = (QMUIRadiusImageView2) holder.getView(R.id.qiv2_item);
+        QMUIRadiusImageView2 img = holder.getView(R.id.qiv2_item);
         // Flag 1 items show a fixed audio icon; all others load a thumbnail from the path.
         if (item.getFlag() == 1) {
             img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -41,12 +41,12 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(getContext()).load(item.getPath()).into(img);
         }
-        CheckBox cb = (CheckBox) holder.getView(R.id.cb_item);
+        CheckBox cb = holder.getView(R.id.cb_item);
         cb.clearFocus();
         // The checkbox state is set from checkModels every bind, because recycled views keep the
         // previous row's state.
         cb.setChecked(checkModels.contains(item));
-        TextView tv = (TextView) holder.getView(R.id.tv_item);
+        TextView tv = holder.getView(R.id.tv_item);
         // Only flag 0 items hide the duration label.
         if (item.getFlag() == 0) {
             tv.setVisibility(View.GONE);

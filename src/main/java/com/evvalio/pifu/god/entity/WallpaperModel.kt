@@ -5,5 +5,5 @@ package com.evvalio.pifu.god.entity
  */
 class WallpaperModel {
     var title = ""
-    var data = java.util.ArrayList<String>()
+    var data = ArrayList<String>()
 }

@@ -18,7 +18,7 @@ class BlankFragment : BaseFragment() {
                 // The three-argument form is used here and only the first picked item's path is
                 // shown, so the listener expects a non-null, non-empty list.
                 PickerMediaActivity.show(mActivity, 1, object : PickerMediaListener {
-                    override fun onPicker(mediaModels: java.util.ArrayList<MediaModel>?) {
+                    override fun onPicker(mediaModels: ArrayList<MediaModel>?) {
                         showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), mediaModels!![0].path)
                     }
                 })
@@ -29,7 +29,7 @@ class BlankFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_picker2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 PickerMediaActivity.show(mActivity, 1, 9, object : PickerMediaListener {
-                    override fun onPicker(mediaModels: java.util.ArrayList<MediaModel>?) {
+                    override fun onPicker(mediaModels: ArrayList<MediaModel>?) {
                         showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + mediaModels!!.size + "张图片")
                     }
                 })
@@ -39,7 +39,7 @@ class BlankFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_picker3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 PickerMediaActivity.show(mActivity, 2, 2, object : PickerMediaListener {
-                    override fun onPicker(mediaModels: java.util.ArrayList<MediaModel>?) {
+                    override fun onPicker(mediaModels: ArrayList<MediaModel>?) {
                         showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + mediaModels!!.size + "个视频")
                     }
                 })
@@ -49,7 +49,7 @@ class BlankFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_picker4).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 PickerMediaActivity.show(mActivity, 3, 2, object : PickerMediaListener {
-                    override fun onPicker(mediaModels: java.util.ArrayList<MediaModel>?) {
+                    override fun onPicker(mediaModels: ArrayList<MediaModel>?) {
                         showNormalTip(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "选择了" + mediaModels!!.size + "个音频")
                     }
                 })

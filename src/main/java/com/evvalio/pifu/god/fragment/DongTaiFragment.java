@@ -115,7 +115,7 @@ public class DongTaiFragment  extends AdFragment {
                     }
                 } else {
                     if (mItem!=null){
-                        ShowActivity.Companion.show(getContext(),mItem.getMovUrl());
+                        ShowActivity.show(getContext(),mItem.getMovUrl());
                     }
                 }
                 mItem = null;

@@ -87,7 +87,7 @@ public class JingTaiFragment2 extends AdFragment {
             @Override
             public void run() {
                 if (mItem != null) {
-                    ShowActivity.Companion.show(getContext(), mItem.getSmallUrl());
+                    ShowActivity.show(getContext(), mItem.getSmallUrl());
                 }
                 mItem = null;
             }

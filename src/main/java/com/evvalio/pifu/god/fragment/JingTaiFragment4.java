@@ -60,9 +60,8 @@ public class JingTaiFragment4 extends AdFragment {
      * leaves mAdapter unassigned.
      */
     private void initData() {
-        int type = getArguments().getInt("type");
-        mType = type;
-        switch (type) {
+        mType = getArguments().getInt("type");
+        switch (mType) {
             case 1:
                 mAdapter = new HomeJintaiAdapter(getData("冰凉夏日"));
                 break;
@@ -115,7 +114,7 @@ public class JingTaiFragment4 extends AdFragment {
             @Override
             public void run() {
                 if (mItem != null) {
-                    ShowActivity.Companion.show(getContext(), mItem.getSmallUrl());
+                    ShowActivity.show(getContext(), mItem.getSmallUrl());
                 }
                 // The item is cleared even when it is already null, so a later ad close with no
                 // fresh tap opens nothing.

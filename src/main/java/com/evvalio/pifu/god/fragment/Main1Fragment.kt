@@ -16,7 +16,6 @@ import com.evvalio.pifu.god.view.AnyCallback
 import com.evvalio.pifu.god.view.VerticalViewPager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.rxjava.rxlife.ObservableLife
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
@@ -31,7 +30,7 @@ import rxhttp.wrapper.param.RxHttp
  * out after the video ad closes.
  */
 class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
-    private lateinit var data: java.util.ArrayList<String>
+    private lateinit var data: ArrayList<String>
     private lateinit var adapter: ShowAdapter
     private var isPause = false
     /**
@@ -149,7 +148,7 @@ class Main1Fragment : AdFragment(), ShowAdapter.OnBtnClickListener {
 
                         // RxLife.toMain delivers both results on the main thread and ties the
                         // subscription to this fragment's lifecycle.
-                        RxHttp.get(curDownloadPath).asDownload(destPath).to<ObservableLife<String>>(RxLife.toMain(this@Main1Fragment))
+                        RxHttp.get(curDownloadPath).asDownload(destPath).to(RxLife.toMain(this@Main1Fragment))
                                 .subscribe(Consumer<String> { s ->
                                     hideLoading()
                                     showSuccessTip(requireView().findViewById<VerticalViewPager>(R.id.vvp_main1), "下载成功~")
