@@ -1,5 +1,6 @@
 package com.evvalio.pifu.god.activity
 
+import android.Manifest
 import android.text.TextUtils
 import androidx.viewpager.widget.ViewPager
 import com.evvalio.pifu.god.App
@@ -112,7 +113,7 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                                 })
                         }
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             }
             // 设置
             if (!TextUtils.isEmpty(curShowPath)) {
@@ -156,7 +157,7 @@ class CollectShowActivity : AdActivity(), ShowAdapter.OnBtnClickListener {
                                     showErrorTip(findViewById(R.id.topBar), "下载失败！")
                                 })
                         }
-                    }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                    }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 }
             }
         }

@@ -25,6 +25,7 @@ import com.evvalio.pifu.god.ad.TTAdManagerHolder;
 import com.evvalio.pifu.god.ad.UIUtils;
 import com.evvalio.pifu.god.base.BaseActivity;
 import com.evvalio.pifu.god.entity.AdConfigModel;
+import com.evvalio.pifu.god.entity.ApiConfig;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -133,7 +134,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void queryAdMethod() {
-        RxHttp.postForm("api/queryConfigByKey")
+        RxHttp.postForm(ApiConfig.queryConfigByKey)
                 .add("key", "com.daren.mc.scree")
                 .asClass(AdConfigModel.class)
                 .to(RxLife.toMain(this))
@@ -253,7 +254,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initAdConfig() {
-        RxHttp.postForm("api/queryConfigByKey")
+        RxHttp.postForm(ApiConfig.queryConfigByKey)
                 .add("key", AdConfig.getAdAppId())
                 .asClass(AdConfigModel.class)
                 .to(RxLife.toMain(this))

@@ -182,7 +182,7 @@ class MainActivity1Backup : AdActivity() {
                         File.createTempFile(imageFileName, ".jpg",
                             File(App.getContext().imgPath)
                         )
-                    val intent = Intent("android.media.action.IMAGE_CAPTURE")
+                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     // The camera app writes the photo through this content URI into tempFile. The
                     // authority must match a FileProvider declared for the app, or getUriForFile
                     // throws IllegalArgumentException.

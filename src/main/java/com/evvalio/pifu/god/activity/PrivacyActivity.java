@@ -24,8 +24,8 @@ public class PrivacyActivity extends BaseActivity {
     @BindView(R.id.webView)
     WebView webView;
     /**
-     * Values of the "type" extra. Code 0 shows the policy, 2 shows the VIP notes, and any other
-     * value shows the user agreement.
+     * Values of the "type" extra; any value other than ShowPolicy and VIPRULE shows the user
+     * agreement.
      */
     public static final int ShowPolicy = 0;
     public static final int ShowUserAgreement = 1;
@@ -47,11 +47,11 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        // Defaults to 0, so a missing extra shows the privacy policy.
-        int mType = getIntent().getIntExtra("type", 0);
-        WebSettings mSettings = webView.getSettings();
+        // A missing extra shows the privacy policy.
+        int type = getIntent().getIntExtra("type", ShowPolicy);
+        WebSettings settings = webView.getSettings();
         // JavaScript must be on, or the evaluateJavascript calls below do nothing.
-        mSettings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -73,10 +73,10 @@ public class PrivacyActivity extends BaseActivity {
                 });
             }
         });
-        if (mType == 0) {
+        if (type == ShowPolicy) {
             topBar.setTitle("隐私政策");
             webView.loadUrl("file:///android_asset/privacy_policy.html");
-        } else if (mType == 2) {
+        } else if (type == VIPRULE) {
             topBar.setTitle("购买须知");
             webView.loadUrl("file:///android_asset/vip.html");
         } else {
