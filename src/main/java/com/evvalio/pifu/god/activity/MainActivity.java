@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.evvalio.pifu.god.R;
 import com.evvalio.pifu.god.ad.AdActivity;
 import com.evvalio.pifu.god.ad.AdConfig;
 import com.evvalio.pifu.god.ad.AdManager;
@@ -20,7 +21,6 @@ import com.evvalio.pifu.god.entity.MediaModel;
 import com.evvalio.pifu.god.fragment.DataFrament;
 import com.evvalio.pifu.god.fragment.SettingFragment;
 import com.evvalio.pifu.god.view.PickerMediaListener;
-import com.daren.mc.scree.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MainActivity extends AdActivity {
 
-    @BindView(com.evvalio.pifu.god.R.id.pager)
+    @BindView(R.id.pager)
     QMUIViewPager viewPager;
     private ArrayList<BaseFragment> mPages;
     private View mView;
@@ -41,16 +41,16 @@ public class MainActivity extends AdActivity {
      * Used with iv_draw_setting as the bottom-bar highlights; mView holds whichever one is
      * selected.
      */
-    @BindView(com.evvalio.pifu.god.R.id.iv_draw_dongtai)
+    @BindView(R.id.iv_draw_dongtai)
     ImageView iv_draw_dongtai;
-    @BindView(com.evvalio.pifu.god.R.id.iv_draw_setting)
+    @BindView(R.id.iv_draw_setting)
     ImageView iv_draw_setting;
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     @Override
     protected void init() {
-        overridePendingTransition(com.evvalio.pifu.god.R.anim.fade_in, com.evvalio.pifu.god.R.anim.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         initPages();
         iv_draw_setting.setSelected(false);
         iv_draw_dongtai.setSelected(true);
@@ -60,24 +60,24 @@ public class MainActivity extends AdActivity {
         showDialogAd();
     }
 
-    @OnClick({com.evvalio.pifu.god.R.id.diy, com.evvalio.pifu.god.R.id.dongtai, com.evvalio.pifu.god.R.id.setting})
+    @OnClick({R.id.diy, R.id.dongtai, R.id.setting})
     public void onClickViewId(View view) {
         // The old highlight is cleared even for DIY, which sets no new one, so after DIY no tab
         // icon shows as selected.
         mView.setSelected(false);
         switch (view.getId()) {
-            case com.evvalio.pifu.god.R.id.diy://DIY
+            case R.id.diy://DIY
                 // Records that the pending ad was opened from DIY, so adCloseCallBack knows to
                 // show the chooser.
                 clickPos = 1;
                 showVideoAd();
                 break;
-            case com.evvalio.pifu.god.R.id.dongtai:
+            case R.id.dongtai:
                 iv_draw_dongtai.setSelected(true);
                 mView = iv_draw_dongtai;
                 viewPager.setCurrentItem(0);
                 break;
-            case com.evvalio.pifu.god.R.id.setting:
+            case R.id.setting:
                 iv_draw_setting.setSelected(true);
                 mView = iv_draw_setting;
                 // The pager holds only two fragments (indices 0 and 1), so index 2 is out of
@@ -188,7 +188,7 @@ public class MainActivity extends AdActivity {
 
     @Override
     protected int getContentViewId() {
-        return com.evvalio.pifu.god.R.layout.activity_main;
+        return R.layout.activity_main;
     }
 
 }

@@ -40,9 +40,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", QMUIViewPager.class);
     target.iv_draw_dongtai = Utils.findRequiredViewAsType(source, R.id.iv_draw_dongtai, "field 'iv_draw_dongtai'", ImageView.class);
     target.iv_draw_setting = Utils.findRequiredViewAsType(source, R.id.iv_draw_setting, "field 'iv_draw_setting'", ImageView.class);
-    // bannerView comes from the com.daren.mc.scree resource class, unlike the others, so that id
-    // must exist in the layout.
-    target.bannerView = Utils.findRequiredViewAsType(source, com.daren.mc.scree.R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.setting, "method 'onClickViewId'");
     view7f0801e1 = view;
     // The debouncing listener drops rapid repeat clicks, so one tap cannot start two ads or move

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.evvalio.pifu.god.R;
 import com.evvalio.pifu.god.ad.AdActivity;
 import com.evvalio.pifu.god.adapter.HomeDongTaiAdapter;
 import com.evvalio.pifu.god.decoration.GridSpaceItemDecoration;
 import com.evvalio.pifu.god.entity.DongTaiBiZhiModel;
 import com.evvalio.pifu.god.util.AssetsUtils;
-import com.daren.mc.scree.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -28,11 +28,11 @@ import java.util.List;
  */
 public class MoreActivity extends AdActivity {
 
-    @BindView(com.evvalio.pifu.god.R.id.list)
+    @BindView(R.id.list)
     RecyclerView list;
     private HomeDongTaiAdapter mAdapter;
     private String mTitle;
-    @BindView(com.evvalio.pifu.god.R.id.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
@@ -61,7 +61,7 @@ public class MoreActivity extends AdActivity {
 
     @Override
     protected int getContentViewId() {
-        return com.evvalio.pifu.god.R.layout.activity_more;
+        return R.layout.activity_more;
     }
 
     private void initList() {

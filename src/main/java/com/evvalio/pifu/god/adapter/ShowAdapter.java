@@ -227,11 +227,9 @@ public class ShowAdapter extends PagerAdapter {
 
         public ViewHolder(Context context, View itemView) {
             this.context = context;
-            // Some views are looked up with the R class of another package, so the layout must
-            // contain ids from both packages.
-            videoView = itemView.findViewById(com.daren.mc.scree.R.id.video_view);
+            videoView = itemView.findViewById(R.id.video_view);
             videoPlayer = itemView.findViewById(R.id.video_view_play);
-            imageView = itemView.findViewById(com.daren.mc.scree.R.id.image_view);
+            imageView = itemView.findViewById(R.id.image_view);
             progressBar = itemView.findViewById(R.id.progress_bar);
             setShow = itemView.findViewById(R.id.qtv_set_show);
             edit = itemView.findViewById(R.id.qtv_edit);

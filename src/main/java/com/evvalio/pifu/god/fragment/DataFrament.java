@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
+import com.evvalio.pifu.god.R;
 import com.evvalio.pifu.god.ad.AdFragment;
 import com.evvalio.pifu.god.base.BaseFragment;
-import com.daren.mc.scree.R;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataFrament extends AdFragment {
-    @BindView(com.evvalio.pifu.god.R.id.pager)
+    @BindView(R.id.pager)
     QMUIViewPager viewPager;
     @BindView(R.id.tabs)
     QMUITabSegment tabSegment;
@@ -32,7 +32,7 @@ public class DataFrament extends AdFragment {
 
     @Override
     protected int getLayoutId() {
-        return com.evvalio.pifu.god.R.layout.fragment_home_ui;
+        return R.layout.fragment_home_ui;
     }
 
     @Override

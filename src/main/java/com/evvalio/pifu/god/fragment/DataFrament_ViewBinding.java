@@ -16,7 +16,7 @@ public class DataFrament_ViewBinding implements Unbinder {
     this.target = target;
 
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", QMUIViewPager.class);
-    target.tabSegment = Utils.findRequiredViewAsType(source, com.daren.mc.scree.R.id.tabs, "field 'tabSegment'", QMUITabSegment.class);
+    target.tabSegment = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabSegment'", QMUITabSegment.class);
   }
 
   @Override
